@@ -1,0 +1,201 @@
+package norsarix;
+
+import gameobject.Enemy;
+import gameobject.GameObject;
+import gameobject.Tower;
+
+import java.util.Random;
+import java.util.Vector;
+
+import util.Assets;
+
+public final class GameModel {
+
+	private static final Random generator = new Random();
+	// Turns of the path, from its entry to the base at row 15, col 13.
+	private static final int pathCorners[][] = { { 0, 2 }, { 6, 2 }, { 6, 10 }, { 10, 10 }, { 10, 5 }, { 13, 5 },
+			{ 13, 13 }, { 15, 13 } };
+
+	GameView view;
+	int gameState;
+	int menuState;
+	int subState;
+	int menuIndex;
+	int level;
+	int score;
+	int money;
+	int enemiesLeft;
+	// 1 floor, 2 path
+	int tileMap[][] = new int[16][16];
+	// [row, col, direction]: 1 row-1, 2 col+1, 3 row+1, 4 col-1
+	int path[][];
+	GameObject cursor = new GameObject();
+	GameObject base = new GameObject();
+	Vector towers = new Vector();
+	int activeTowerCount;
+	int selectedTower;
+	boolean showRange;
+	Enemy enemies[] = new Enemy[0];
+	// [1 tower or 2 enemy, index], nearest last
+	int drawOrder[][] = new int[0][2];
+	int enemyOriginX;
+	int enemyOriginY;
+	// [x in tenths of a pixel left of the right edge, y, grey level 0-4]
+	int stars[][] = new int[20][3];
+	int coins[][] = new int[3][3];
+	int moveCost;
+	int moveFromRow;
+	int moveFromCol;
+	int boughtType0;
+	int boughtType1;
+	int boughtType2;
+	int fundsWarning;
+	// Ticks spent in the current screen or phase.
+	int phaseTimer;
+
+	public GameModel() {
+		for (int row = 0; row < 16; row++)
+			for (int col = 0; col < 16; col++)
+				tileMap[row][col] = 1;
+		Vector cells = new Vector();
+		int direction = 0;
+		for (int i = 0; i + 1 < pathCorners.length; i++) {
+			int dRow = sign(pathCorners[i + 1][0] - pathCorners[i][0]);
+			int dCol = sign(pathCorners[i + 1][1] - pathCorners[i][1]);
+			direction = dRow < 0 ? 1 : dCol > 0 ? 2 : dRow > 0 ? 3 : 4;
+			for (int row = pathCorners[i][0], col = pathCorners[i][1]; row != pathCorners[i + 1][0]
+					|| col != pathCorners[i + 1][1]; row += dRow, col += dCol)
+				cells.addElement(new int[] { row, col, direction });
+		}
+		cells.addElement(new int[] { 15, 13, direction });
+		path = new int[cells.size()][];
+		for (int i = 0; i < path.length; i++) {
+			path[i] = (int[]) cells.elementAt(i);
+			tileMap[path[i][0]][path[i][1]] = 2;
+		}
+		for (int k = 0; k < stars.length; k++) {
+			resetStar(stars, k);
+			stars[k][0] = -random(Assets.screenWidth * 10);
+		}
+		for (int k = 0; k < coins.length; k++) {
+			resetStar(coins, k);
+			coins[k][0] = -random(Assets.screenWidth * 10);
+		}
+	}
+
+	private static int sign(int value) {
+		return value > 0 ? 1 : value < 0 ? -1 : 0;
+	}
+
+	/**
+	 * 0 to n-1.
+	 */
+	static int random(int n) {
+		return (generator.nextInt() & 0x7fffffff) % n;
+	}
+
+	/**
+	 * Puts star k back at the right edge with a new height and grey level.
+	 */
+	void resetStar(int stars[][], int k) {
+		stars[k][0] = 0;
+		stars[k][1] = random(Assets.screenHeight);
+		stars[k][2] = random(5);
+	}
+
+	/**
+	 * Level 1 with the starting money; the start calls it once the view is set.
+	 */
+	public void newGame() {
+		level = 1;
+		score = 0;
+		money = 2000;
+		startLoading();
+	}
+
+	private void startLoading() {
+		gameState = 2;
+		phaseTimer = 0;
+		view.loadTitleScreen();
+	}
+
+	/**
+	 * One tick of the game.
+	 */
+	public void update() {
+		switch (gameState) {
+		case 2:
+			if (++phaseTimer > 20)
+				startLevel();
+			break;
+		}
+	}
+
+	public void keyPressed(int action, int keyCode) {
+	}
+
+	private void startLevel() {
+		view.release();
+		view.releaseTitleScreen();
+		view.load();
+		int imageType = (level - 1) % 4;
+		view.loadEnemyFrames(level, imageType);
+		enemies = new Enemy[4 + 2 * level];
+		for (int i = 0; i < enemies.length; i++) {
+			enemies[i] = new Enemy();
+			enemies[i].state = 1;
+			enemies[i].type = imageType;
+			enemies[i].imageSet = 2;
+		}
+		enemiesLeft = enemies.length;
+		enemyOriginX = Assets.screenWidth / 2 + (path[0][1] - path[0][0]) * view.tileHalfWidth;
+		enemyOriginY = (path[0][0] + path[0][1] + 1) * view.tileHalfHeight;
+		base.health = 500;
+		base.state = 1;
+		base.frame = 0;
+		menuState = 0;
+		subState = 1;
+		moveCursor(7 - cursor.row, 7 - cursor.col);
+		sortDrawOrder();
+		phaseTimer = 0;
+		gameState = 4;
+	}
+
+	/**
+	 * Moves the cursor within the map and scrolls the map so its cell stays under the view's
+	 * marker.
+	 */
+	private void moveCursor(int dRow, int dCol) {
+		cursor.row = Math.max(0, Math.min(15, cursor.row + dRow));
+		cursor.col = Math.max(0, Math.min(15, cursor.col + dCol));
+		int markerX = (Assets.screenWidth / view.tileHalfWidth - 3) * view.tileHalfWidth - 10;
+		int markerY = (Assets.screenWidth / view.tileHalfHeight - 5) * view.tileHalfHeight - 5 * view.tileHalfHeight;
+		cursor.offsetX = markerX - Assets.screenWidth / 2 - (cursor.col - cursor.row) * view.tileHalfWidth;
+		cursor.offsetY = markerY - (cursor.row + cursor.col) * view.tileHalfHeight;
+	}
+
+	/**
+	 * Lists every tower and enemy by the screen y of its cell, nearest last.
+	 */
+	private void sortDrawOrder() {
+		drawOrder = new int[enemies.length + towers.size()][];
+		int depth[] = new int[drawOrder.length];
+		for (int entry = 0; entry < drawOrder.length; entry++) {
+			int kind = entry < towers.size() ? 1 : 2;
+			int index = kind == 1 ? entry : entry - towers.size();
+			int y;
+			if (kind == 1) {
+				Tower tower = (Tower) towers.elementAt(index);
+				y = (tower.row + tower.col) * view.tileHalfHeight + (tower.state == 2 ? tower.offsetY : 0);
+			} else
+				y = enemyOriginY - view.tileHalfHeight + enemies[index].offsetY;
+			int at = entry;
+			for (; at > 0 && depth[at - 1] > y; at--) {
+				depth[at] = depth[at - 1];
+				drawOrder[at] = drawOrder[at - 1];
+			}
+			depth[at] = y;
+			drawOrder[at] = new int[] { kind, index };
+		}
+	}
+}
