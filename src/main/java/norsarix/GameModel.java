@@ -7,6 +7,8 @@ import gameobject.Tower;
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import util.Assets;
 
 public final class GameModel {
@@ -128,10 +130,219 @@ public final class GameModel {
 			if (++phaseTimer > 20)
 				startLevel();
 			break;
+
+		case 3:
+			updateTowers();
+			break;
+		}
+		for (int k = 0; k < coins.length; k++)
+			if (Assets.screenWidth + coins[k][0] / 10 < -20)
+				resetStar(coins, k);
+	}
+
+	/**
+	 * Arrows move the cursor, or choose in a box; FIRE confirms; 0 opens and closes the action
+	 * menu and the boxes.
+	 */
+	public void keyPressed(int action, int keyCode) {
+		if (gameState != 3)
+			return;
+		boolean zero = keyCode == Canvas.KEY_NUM0;
+		switch (subState) {
+		case 1: // play
+		case 8: // action menu
+		case 2: // placing a bought tower
+		case 4: // moving the selected tower
+			moveCursor(action == Canvas.UP ? -1 : action == Canvas.DOWN ? 1 : 0,
+					action == Canvas.LEFT ? -1 : action == Canvas.RIGHT ? 1 : 0);
+			if (zero && subState != 2) {
+				showRange = false;
+				subState = subState == 1 ? 8 : 1;
+			} else if (action == Canvas.FIRE) {
+				if (subState == 8) {
+					selectedTower = towerAt(cursor.row, cursor.col);
+					showRange = selectedTower >= 0;
+					subState = showRange ? 10 : 3;
+					menuIndex = 0;
+				} else if (subState == 2)
+					placeTower();
+				else if (subState == 4)
+					moveTower();
+			}
+			break;
+
+		case 3: // buy box
+		case 10: // tower box
+		case 5: // upgrade box
+			if (zero) {
+				showRange = false;
+				subState = 1;
+			} else if (subState == 5)
+				menuIndex = Math.max(0, Math.min(3, menuIndex + (action == Canvas.DOWN ? 1 : action == Canvas.UP ? -1 : 0)));
+			else
+				menuIndex = Math.max(0, Math.min(2, menuIndex + (action == Canvas.RIGHT ? 1 : action == Canvas.LEFT ? -1 : 0)));
+			if (action != Canvas.FIRE)
+				break;
+			if (subState == 3)
+				buyTower();
+			else if (subState == 5)
+				upgradeTower();
+			else if (menuIndex == 0) {
+				subState = 5;
+			} else if (menuIndex == 1) {
+				Tower tower = (Tower) towers.elementAt(selectedTower);
+				moveFromRow = tower.row;
+				moveFromCol = tower.col;
+				subState = 4;
+			} else
+				sellTower();
+			break;
 		}
 	}
 
-	public void keyPressed(int action, int keyCode) {
+	/**
+	 * The index of the placed tower standing on the cell, or -1.
+	 */
+	private int towerAt(int row, int col) {
+		for (int i = 0; i < activeTowerCount; i++) {
+			Tower tower = (Tower) towers.elementAt(i);
+			if (tower.row == row && tower.col == col && tower.state != 4)
+				return i;
+		}
+		return -1;
+	}
+
+	private boolean isFreeFloor(int row, int col) {
+		return tileMap[row][col] == 1 && towerAt(row, col) < 0 && !(row == 15 && col == 13);
+	}
+
+	private void buyTower() {
+		int cost = menuIndex == 0 ? 800 + 500 * boughtType0 : menuIndex == 1 ? 1500 + 800 * boughtType1
+				: 2000 + 1000 * boughtType2;
+		if (money < cost) {
+			fundsWarning = 1;
+			return;
+		}
+		money -= cost;
+		Tower tower = new Tower(10 + menuIndex);
+		tower.powerLevel = menuIndex == 0 ? 2 : 1;
+		tower.rateLevel = 1;
+		tower.rangeLevel = menuIndex == 2 ? 0 : 1;
+		tower.redeployLevel = menuIndex == 1 ? 3 : 1;
+		tower.priceUnit = menuIndex == 0 ? 800 : menuIndex == 1 ? 1500 : 2000;
+		// Kind 2's range is fixed.
+		tower.range = 2;
+		towers.addElement(tower);
+		subState = 2;
+	}
+
+	/**
+	 * Puts the bought tower, which stands past activeTowerCount, on the cursor's cell.
+	 */
+	private void placeTower() {
+		if (!isFreeFloor(cursor.row, cursor.col))
+			return;
+		Tower tower = (Tower) towers.elementAt(activeTowerCount);
+		tower.row = tower.baseRow = cursor.row;
+		tower.col = tower.baseCol = cursor.col;
+		tower.state = 1;
+		activeTowerCount++;
+		if (tower.type == 10)
+			boughtType0++;
+		else if (tower.type == 11)
+			boughtType1++;
+		else
+			boughtType2++;
+		subState = 1;
+	}
+
+	/**
+	 * Raises the level at menuIndex (power, range, fire rate, redeploy) for priceUnit * level, up
+	 * to a full bar; a cost of 0 means no upgrade.
+	 */
+	private void upgradeTower() {
+		Tower tower = (Tower) towers.elementAt(selectedTower);
+		int levels[] = { tower.powerLevel, tower.rangeLevel, tower.rateLevel, tower.redeployLevel };
+		int cost = tower.priceUnit * levels[menuIndex];
+		if (cost == 0 || levels[menuIndex] >= (menuIndex == 3 ? 5 : 3))
+			return;
+		if (money < cost) {
+			fundsWarning = 1;
+			return;
+		}
+		money -= cost;
+		switch (menuIndex) {
+		case 0:
+			tower.powerLevel++;
+			break;
+		case 1:
+			tower.range = ++tower.rangeLevel + 1;
+			break;
+		case 2:
+			tower.rateLevel++;
+			break;
+		default:
+			tower.redeployLevel++;
+			break;
+		}
+	}
+
+	/**
+	 * Pays the move cost that the view computed and slides the selected tower to the cursor.
+	 */
+	private void moveTower() {
+		if (!isFreeFloor(cursor.row, cursor.col))
+			return;
+		if (money < moveCost) {
+			fundsWarning = 1;
+			return;
+		}
+		money -= moveCost;
+		Tower tower = (Tower) towers.elementAt(selectedTower);
+		tower.offsetX = (tower.col - tower.row - cursor.col + cursor.row) * view.tileHalfWidth;
+		tower.offsetY = (tower.row + tower.col - cursor.row - cursor.col) * view.tileHalfHeight;
+		tower.row = tower.baseRow = cursor.row;
+		tower.col = tower.baseCol = cursor.col;
+		tower.state = 2;
+		showRange = false;
+		subState = 1;
+	}
+
+	private void sellTower() {
+		Tower tower = (Tower) towers.elementAt(selectedTower);
+		money += tower.priceUnit / 2 + 20 * (tower.rangeLevel + tower.powerLevel + tower.rateLevel + tower.redeployLevel);
+		tower.state = 4;
+		tower.frame = 0;
+		showRange = false;
+		subState = 1;
+	}
+
+	/**
+	 * Animates the base and the placed towers: a moving tower slides home, a sold one blasts and
+	 * leaves the map.
+	 */
+	private void updateTowers() {
+		if (base.state >= 0)
+			base.frame = (base.frame + 1) % 6;
+		for (int i = activeTowerCount - 1; i >= 0; i--) {
+			Tower tower = (Tower) towers.elementAt(i);
+			if (tower.state == 4) {
+				if (++tower.frame > 7) {
+					towers.removeElementAt(i);
+					activeTowerCount--;
+				}
+				continue;
+			}
+			tower.frame = (tower.frame + 1) % 4;
+			if (tower.state == 2) {
+				int step = 2 * tower.redeployLevel;
+				tower.offsetX -= Math.max(-step, Math.min(step, tower.offsetX));
+				tower.offsetY -= Math.max(-step, Math.min(step, tower.offsetY));
+				if (tower.offsetX == 0 && tower.offsetY == 0)
+					tower.state = 1;
+			}
+		}
+		sortDrawOrder();
 	}
 
 	private void startLevel() {

@@ -50,4 +50,27 @@ abstract class GameHarness {
 		canvas.keyPressed(Canvas.KEY_NUM0);
 		frames(1);
 	}
+
+	void goTo(int row, int col) {
+		while (model.cursor.row != row)
+			press(model.cursor.row < row ? Canvas.DOWN : Canvas.UP);
+		while (model.cursor.col != col)
+			press(model.cursor.col < col ? Canvas.RIGHT : Canvas.LEFT);
+	}
+
+	/** Opens the action menu on the cell and presses FIRE there. */
+	void fireFromMenu(int row, int col) {
+		goTo(row, col);
+		pressZero();
+		press(Canvas.FIRE);
+	}
+
+	/** Buys a tower of the kind in the buy box and places it on the cell. */
+	void buyAndPlace(int kind, int row, int col) {
+		fireFromMenu(row, col);
+		for (int i = 0; i < kind; i++)
+			press(Canvas.RIGHT);
+		press(Canvas.FIRE);
+		press(Canvas.FIRE);
+	}
 }
