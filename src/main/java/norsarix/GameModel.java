@@ -112,6 +112,10 @@ public final class GameModel {
 		level = 1;
 		score = 0;
 		money = 2000;
+		towers.removeAllElements();
+		activeTowerCount = boughtType0 = boughtType1 = boughtType2 = 0;
+		showRange = false;
+		subState = 1;
 		startLoading();
 	}
 
@@ -132,6 +136,21 @@ public final class GameModel {
 			break;
 
 		case 3:
+			// Build phase: the "protect" picture, then the wave.
+			if (phaseTimer++ == 0) {
+				view.loadBackground(0);
+				menuState = 5;
+			} else if (phaseTimer > 60) {
+				view.clearTitle();
+				menuState = 0;
+				phaseTimer = 0;
+				gameState = 1;
+			}
+			updateTowers();
+			break;
+
+		case 1:
+			updateWave();
 			updateTowers();
 			break;
 		}
@@ -145,7 +164,11 @@ public final class GameModel {
 	 * menu and the boxes.
 	 */
 	public void keyPressed(int action, int keyCode) {
-		if (gameState != 3)
+		if (gameState == 20) {
+			view.releaseResultScreen();
+			newGame();
+		}
+		if (gameState != 3 && gameState != 1)
 			return;
 		boolean zero = keyCode == Canvas.KEY_NUM0;
 		switch (subState) {
@@ -355,8 +378,17 @@ public final class GameModel {
 		for (int i = 0; i < enemies.length; i++) {
 			enemies[i] = new Enemy();
 			enemies[i].state = 1;
-			enemies[i].type = imageType;
-			enemies[i].imageSet = 2;
+			enemies[i].health = (level % 10 == 0 ? 3000 : 300) * level;
+			// Levels divisible by 6 or 8 send every other enemy from the second frame set.
+			boolean second = (level % 6 == 0 || level % 8 == 0) && i % 2 == 1;
+			enemies[i].type = second ? (imageType + 1) % 4 : imageType;
+			enemies[i].imageSet = second ? 1 : 2;
+		}
+		for (int i = 0; i < towers.size(); i++) {
+			Tower tower = (Tower) towers.elementAt(i);
+			tower.targets[0] = tower.targets[1] = tower.targets[2] = -1;
+			tower.attackDelay = -1;
+			tower.attackTimer = 0;
 		}
 		enemiesLeft = enemies.length;
 		enemyOriginX = Assets.screenWidth / 2 + (path[0][1] - path[0][0]) * view.tileHalfWidth;
@@ -365,11 +397,183 @@ public final class GameModel {
 		base.state = 1;
 		base.frame = 0;
 		menuState = 0;
-		subState = 1;
 		moveCursor(7 - cursor.row, 7 - cursor.col);
 		sortDrawOrder();
 		phaseTimer = 0;
 		gameState = 4;
+	}
+
+	/**
+	 * One tick of a wave: the base's blast and the lost screen, the level-cleared picture and what
+	 * follows it, or the enemies walking and the towers firing.
+	 */
+	private void updateWave() {
+		phaseTimer++;
+		if (base.state == -100) {
+			if (++base.frame > 7) {
+				base.state = -300;
+				phaseTimer = 0;
+			}
+		} else if (base.state == -300) {
+			if (phaseTimer > 20)
+				showResult(0);
+		} else if (enemiesLeft == 0) {
+			if (menuState != 6) {
+				view.loadBackground(1);
+				menuState = 6;
+				phaseTimer = 0;
+			} else if (phaseTimer > 40) {
+				view.clearTitle();
+				menuState = 0;
+				if (level == 10)
+					showResult(1);
+				else {
+					level++;
+					startLoading();
+				}
+			}
+		} else {
+			for (int i = 0; i < enemies.length; i++)
+				updateEnemy(i, enemies[i]);
+			for (int i = 0; i < activeTowerCount; i++) {
+				Tower tower = (Tower) towers.elementAt(i);
+				if (tower.state == 1)
+					fire(tower);
+			}
+		}
+	}
+
+	private void showResult(int won) {
+		view.loadResultScreen(won);
+		gameState = 20;
+	}
+
+	/**
+	 * Enemy i enters 40 ticks after the one before it and walks the path 1/8 of a cell a tick; at
+	 * the base it hurts it and goes. An exploding enemy shows its 4 frames and goes.
+	 */
+	private void updateEnemy(int i, Enemy enemy) {
+		if (enemy.state == -200) {
+			if (++enemy.frame > 3)
+				enemy.state = 0;
+		} else if (enemy.state == 1) {
+			if (phaseTimer >= 40 * i) {
+				enemy.pathIndex = 0;
+				enemy.row = path[0][0];
+				enemy.col = path[0][1];
+				enemy.state = 2;
+			}
+		} else if (enemy.state >= 2) {
+			// Type 0 has 2 frames, 1 and 3 advance every second of 8, type 2 bobs over 9.
+			enemy.frame = (enemy.frame + 1) % (enemy.type == 0 ? 2 : enemy.type == 2 ? 9 : 8);
+			int next[] = path[enemy.pathIndex + 1];
+			int targetX = (next[1] - next[0] - path[0][1] + path[0][0]) * view.tileHalfWidth;
+			int targetY = (next[0] + next[1] - path[0][0] - path[0][1]) * view.tileHalfHeight;
+			enemy.offsetX += sign(targetX - enemy.offsetX) * view.tileHalfWidth / 8;
+			enemy.offsetY += sign(targetY - enemy.offsetY) * view.tileHalfHeight / 8;
+			if (enemy.offsetX != targetX || enemy.offsetY != targetY)
+				return;
+			enemy.pathIndex++;
+			enemy.row = next[0];
+			enemy.col = next[1];
+			if (enemy.pathIndex < path.length - 1)
+				return;
+			enemy.state = 0;
+			enemiesLeft--;
+			base.health -= 50;
+			base.state = 3;
+			if (base.health <= 0) {
+				base.health = 0;
+				base.state = -100;
+				base.frame = 0;
+			}
+		}
+	}
+
+	/**
+	 * Type 10 fires one shot at a time, type 11 beams at up to rateLevel enemies, type 12 pulses
+	 * over its whole range once charged.
+	 */
+	private void fire(Tower tower) {
+		switch (tower.type) {
+		case 10:
+			if (!inRange(tower, tower.targets[0])) {
+				tower.targets[0] = nextTarget(tower);
+				tower.attackDelay = tower.targets[0] < 0 ? -1 : 0;
+				tower.attackTimer = 0;
+			}
+			// The view draws the trailing shot where the leading one was a frame ago.
+			tower.projectiles[1][0] = tower.projectiles[0][0];
+			tower.projectiles[1][1] = tower.projectiles[0][1];
+			if (tower.attackDelay == -1 || ++tower.attackDelay < 8 - 2 * tower.rateLevel)
+				break;
+			tower.attackDelay = 0;
+			if (tower.attackTimer < 2)
+				tower.attackTimer++;
+			else {
+				hurt(tower.targets[0], 100 * tower.powerLevel);
+				tower.attackTimer = 0;
+			}
+			break;
+
+		case 11:
+			for (int j = 0; j < tower.targets.length; j++)
+				if (j >= tower.rateLevel || !inRange(tower, tower.targets[j]))
+					tower.targets[j] = -1;
+			for (int j = 0; j < tower.rateLevel; j++) {
+				if (tower.targets[j] == -1)
+					tower.targets[j] = nextTarget(tower);
+				if (tower.targets[j] != -1)
+					hurt(tower.targets[j], 8 * tower.powerLevel);
+			}
+			break;
+
+		case 12:
+			tower.attackDelay = 40 - 10 * tower.rateLevel;
+			if (tower.attackTimer >= tower.attackDelay)
+				tower.attackTimer = 0;
+			else if (++tower.attackTimer >= tower.attackDelay)
+				for (int k = 0; k < enemies.length; k++)
+					if (inRange(tower, k))
+						hurt(k, 200 * tower.powerLevel);
+			break;
+		}
+	}
+
+	/**
+	 * Whether enemy k walks the path within the tower's range square.
+	 */
+	private boolean inRange(Tower tower, int k) {
+		return k >= 0 && enemies[k].state >= 2 && Math.abs(enemies[k].row - tower.row) <= tower.range
+				&& Math.abs(enemies[k].col - tower.col) <= tower.range;
+	}
+
+	/**
+	 * The first enemy in range that the tower does not target yet, or -1.
+	 */
+	private int nextTarget(Tower tower) {
+		for (int k = 0; k < enemies.length; k++)
+			if (inRange(tower, k) && k != tower.targets[0] && k != tower.targets[1] && k != tower.targets[2])
+				return k;
+		return -1;
+	}
+
+	/**
+	 * At 0 health an enemy explodes; money and score grow and enemiesLeft falls.
+	 */
+	private void hurt(int k, int damage) {
+		Enemy enemy = enemies[k];
+		if (enemy.state < 2)
+			return;
+		enemy.health -= damage;
+		if (enemy.health > 0)
+			return;
+		enemy.health = 0;
+		enemy.state = -200;
+		enemy.frame = 0;
+		money += 100 + 20 * level;
+		score += 50 * level;
+		enemiesLeft--;
 	}
 
 	/**

@@ -43,7 +43,7 @@ public class PlayTest extends GameHarness {
 	@Test
 	public void buyingChargesThePrintedPriceAndPlacesOnFreeFloorOnly() {
 		model.money = 10000;
-		fireFromMenu(3, 3);
+		fireFromMenu(1, 12);
 		assertEquals(3, model.subState);
 		press(Canvas.RIGHT);
 		press(Canvas.FIRE);
@@ -54,23 +54,23 @@ public class PlayTest extends GameHarness {
 		goTo(15, 13); // base
 		press(Canvas.FIRE);
 		assertEquals(0, model.activeTowerCount);
-		goTo(3, 3);
+		goTo(1, 12);
 		press(Canvas.FIRE);
 		assertEquals(1, model.activeTowerCount);
 		assertEquals(1, model.boughtType1);
 		assertEquals(11, tower(0).type);
 		assertEquals(3, tower(0).redeployLevel);
-		fireFromMenu(4, 4);
+		fireFromMenu(2, 13);
 		press(Canvas.RIGHT);
 		press(Canvas.FIRE);
 		assertEquals(6200, model.money);
-		goTo(3, 3); // taken
+		goTo(1, 12); // taken
 		press(Canvas.FIRE);
 		assertEquals(1, model.activeTowerCount);
-		goTo(4, 4);
+		goTo(2, 13);
 		press(Canvas.FIRE);
-		buyAndPlace(0, 5, 5);
-		buyAndPlace(2, 7, 7);
+		buyAndPlace(0, 0, 14);
+		buyAndPlace(2, 2, 15);
 		assertEquals(6200 - 800 - 2000, model.money);
 		assertEquals(4, model.activeTowerCount);
 		assertEquals(12, tower(3).type);
@@ -79,7 +79,7 @@ public class PlayTest extends GameHarness {
 	@Test
 	public void shortMoneyWarnsAndBuysNothing() {
 		model.money = 700;
-		fireFromMenu(3, 3);
+		fireFromMenu(1, 12);
 		press(Canvas.FIRE);
 		assertEquals(1, model.fundsWarning);
 		assertEquals(700, model.money);
@@ -92,9 +92,9 @@ public class PlayTest extends GameHarness {
 
 	@Test
 	public void upgradeChargesPriceTimesLevelUpToAFullBar() {
-		buyAndPlace(0, 3, 3);
+		buyAndPlace(0, 1, 12);
 		model.money = 100000;
-		fireFromMenu(3, 3);
+		fireFromMenu(1, 12);
 		assertEquals(10, model.subState);
 		assertTrue(model.showRange);
 		press(Canvas.FIRE);
@@ -111,9 +111,9 @@ public class PlayTest extends GameHarness {
 		pressZero();
 		assertFalse(model.showRange);
 
-		buyAndPlace(2, 5, 5);
+		buyAndPlace(2, 0, 14);
 		model.money = 100000;
-		fireFromMenu(5, 5);
+		fireFromMenu(0, 14);
 		press(Canvas.FIRE);
 		press(Canvas.DOWN);
 		press(Canvas.FIRE);
@@ -123,18 +123,18 @@ public class PlayTest extends GameHarness {
 
 	@Test
 	public void movePaysFivePerTileAndSlidesTheTower() {
-		buyAndPlace(0, 3, 3);
+		buyAndPlace(0, 1, 12);
 		int money = model.money;
-		fireFromMenu(3, 3);
+		fireFromMenu(1, 12);
 		press(Canvas.RIGHT);
 		press(Canvas.FIRE);
 		assertEquals(4, model.subState);
-		goTo(4, 5);
+		goTo(2, 14);
 		press(Canvas.FIRE);
 		assertEquals(money - 15, model.money);
 		assertEquals(2, tower(0).state);
-		assertEquals(4, tower(0).row);
-		assertEquals(5, tower(0).col);
+		assertEquals(2, tower(0).row);
+		assertEquals(14, tower(0).col);
 		frames(30);
 		assertEquals(1, tower(0).state);
 		assertEquals(0, tower(0).offsetX);
@@ -143,9 +143,9 @@ public class PlayTest extends GameHarness {
 
 	@Test
 	public void sellPaysTheSellPriceAndTheTowerBlastsAway() {
-		buyAndPlace(0, 3, 3);
+		buyAndPlace(0, 1, 12);
 		int money = model.money;
-		fireFromMenu(3, 3);
+		fireFromMenu(1, 12);
 		press(Canvas.RIGHT);
 		press(Canvas.RIGHT);
 		press(Canvas.FIRE);
