@@ -253,7 +253,7 @@ public final class GameModel {
 		tower.rangeLevel = menuIndex == 2 ? 0 : 1;
 		tower.redeployLevel = menuIndex == 1 ? 3 : 1;
 		tower.priceUnit = menuIndex == 0 ? 800 : menuIndex == 1 ? 1500 : 2000;
-		// Kind 2's range is fixed.
+		// rangeLevel + 1 for kinds 0 and 1; kind 2 keeps it.
 		tower.range = 2;
 		towers.addElement(tower);
 		subState = 2;
@@ -353,6 +353,8 @@ public final class GameModel {
 				if (++tower.frame > 7) {
 					towers.removeElementAt(i);
 					activeTowerCount--;
+					if (selectedTower > i)
+						selectedTower--;
 				}
 				continue;
 			}
