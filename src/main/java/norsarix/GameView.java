@@ -242,7 +242,7 @@ public final class GameView {
 
 		case 1: // '\001'
 			boltX = (40 + GameModel.random(Assets.screenWidth - 40));
-			boltX = (40 + GameModel.random(Assets.screenWidth - 40));
+			boltY = (40 + GameModel.random(Assets.screenHeight - 40));
 			flashState = 2;
 			flashTimer = 0;
 			boltDx = GameModel.random(11) - 5;
