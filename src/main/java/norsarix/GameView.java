@@ -118,7 +118,7 @@ public final class GameView {
 			// offsets and hands over to gameState 3 without drawing that tick.
 			shakeTimer++;
 			switch (shakeStep) {
-			case 0: // '\0'
+			case 0:
 				if (shakeTimer < 30) {
 					shakeY += 5;
 					shakeX += 5;
@@ -128,7 +128,7 @@ public final class GameView {
 				}
 				break;
 
-			case 1: // '\001'
+			case 1:
 				if (shakeTimer < 18) {
 					shakeY -= 5;
 					shakeX += 5;
@@ -138,7 +138,7 @@ public final class GameView {
 				}
 				break;
 
-			case 2: // '\002'
+			case 2:
 				if (shakeTimer < 50) {
 					shakeY -= 5;
 					shakeX -= 5;
@@ -165,11 +165,11 @@ public final class GameView {
 					drawX = model.cursor.offsetX + Assets.screenWidth / 2 + (l - k) * tileHalfWidth;
 					drawY = model.cursor.offsetY + (k + l) * tileHalfHeight;
 					switch (model.tileMap[k][l]) {
-					case 1: // '\001'
+					case 1:
 						currentSprite = floorTile;
 						break;
 
-					case 2: // '\002'
+					case 2:
 						currentSprite = pathTile;
 						break;
 					}
@@ -196,17 +196,17 @@ public final class GameView {
 				drawY = model.cursor.offsetY + (tower.col + tower.row) * tileHalfHeight;
 				g.drawImage(tower2ShadowImage, drawX, drawY + 2 * tileHalfHeight - 2 + 2, 33);
 				switch (tower.type) {
-				case 10: // '\n'
+				case 10:
 					g.drawImage(tower2Image, drawX, drawY + 2 * tileHalfHeight - 2, 33);
 					g.drawImage(tower2Frames[tower.frame / 2], drawX, drawY - 15, 17);
 					break;
 
-				case 11: // '\013'
+				case 11:
 					g.drawImage(tower1Image, drawX, drawY + 2 * tileHalfHeight - 2, 33);
 					g.drawImage(tower1Frames[tower.frame / 2], drawX, drawY - 18, 17);
 					break;
 
-				case 12: // '\f'
+				case 12:
 					g.drawImage(tower3Image, drawX, drawY + 2 * tileHalfHeight - 2, 33);
 					break;
 				}
@@ -234,13 +234,13 @@ public final class GameView {
 		// State 0 waits 21 ticks. State 1 picks a bolt and direction. State 2 grows the line for 9
 		// ticks, then pulls its start toward the fixed end point at step 10 until tick 20.
 		switch (flashState) {
-		case 0: // '\0'
+		case 0:
 			flashTimer++;
 			if (flashTimer > 20)
 				flashState = 1;
 			break;
 
-		case 1: // '\001'
+		case 1:
 			boltX = (40 + GameModel.random(Assets.screenWidth - 40));
 			boltY = (40 + GameModel.random(Assets.screenHeight - 40));
 			flashState = 2;
@@ -249,7 +249,7 @@ public final class GameView {
 			boltDy = GameModel.random(11) - 5;
 			break;
 
-		case 2: // '\002'
+		case 2:
 			flashTimer++;
 			g.setColor(0xffffff);
 			if (flashTimer < 10) {
@@ -280,23 +280,23 @@ public final class GameView {
 			if (Assets.screenWidth + model.stars[k][0] / 10 > 0) {
 				// Column 2 picks one of five grey levels, 0 darkest to 4 white.
 				switch (model.stars[k][2]) {
-				case 0: // '\0'
+				case 0:
 					g.setColor(0x333333);
 					break;
 
-				case 1: // '\001'
+				case 1:
 					g.setColor(0x666666);
 					break;
 
-				case 2: // '\002'
+				case 2:
 					g.setColor(0x999999);
 					break;
 
-				case 3: // '\003'
+				case 3:
 					g.setColor(0xCCCCCC);
 					break;
 
-				case 4: // '\004'
+				case 4:
 					g.setColor(0xffffff);
 					break;
 				}
@@ -313,7 +313,7 @@ public final class GameView {
 			// coins.length rows.
 			if (Assets.screenWidth + model.stars[k][0] / 10 >= -140)
 				switch (model.coins[k][2] % 2) {
-				case 0: // '\0'
+				case 0:
 					g.drawImage(coinSpriteA, Assets.screenWidth + model.coins[k][0] / 10, model.stars[k][1], 20);
 					break;
 
@@ -330,11 +330,11 @@ public final class GameView {
 				drawY = model.cursor.offsetY + (k + l) * tileHalfHeight;
 				if (drawX >= -25 && drawX <= Assets.screenWidth + 15 && drawY >= -15 && drawY <= Assets.screenHeight) {
 					switch (model.tileMap[k][l]) {
-					case 1: // '\001'
+					case 1:
 						currentSprite = floorTile;
 						break;
 
-					case 2: // '\002'
+					case 2:
 						currentSprite = pathTile;
 						break;
 					}
@@ -348,8 +348,8 @@ public final class GameView {
 		drawX = (Assets.screenWidth / tileHalfWidth - 3) * tileHalfWidth - 10;
 		drawY = (Assets.screenWidth / tileHalfHeight - 5) * tileHalfHeight - 5 * tileHalfHeight;
 		switch (model.subState) {
-		case 2: // '\002'
-		case 4: // '\004'
+		case 2:
+		case 4:
 			g.drawImage(baseTile, drawX, drawY, 17);
 			// Marks the 8 neighbours of the cursor. Cells outside 0..15 on either axis are not
 			// drawn.
@@ -417,12 +417,12 @@ public final class GameView {
 		} else {
 			for (int entry = 0; entry < model.enemies.length + model.towers.size(); entry++)
 				switch (model.drawOrder[entry][0]) {
-				case 1: // '\001'
+				case 1:
 					if (model.drawOrder[entry][1] < model.activeTowerCount)
 						drawTower(g, model.drawOrder[entry][1]);
 					break;
 
-				case 2: // '\002'
+				case 2:
 					if (model.enemiesLeft > 0)
 						drawEnemy(g, model.drawOrder[entry][1]);
 					break;
@@ -484,7 +484,7 @@ public final class GameView {
 		}
 		g.drawImage(tower2ShadowImage, drawX, drawY + 2 * tileHalfHeight - 2 + 2, 33);
 		switch (tower.type) {
-		case 10: // '\n'
+		case 10:
 			g.drawImage(tower2Image, drawX, drawY + 2 * tileHalfHeight - 2, 33);
 			g.drawImage(tower2Frames[tower.frame / 2], drawX, drawY - 15, 17);
 			if (tower.attackDelay != -1) {
@@ -492,14 +492,14 @@ public final class GameView {
 				// Ticks 0-1 hold the shot at the muzzle. Tick 2 moves it half the remaining
 				// distance to the target each frame, e.g. 40 px becomes 20, then 10.
 				switch (tower.attackTimer) {
-				case 0: // '\0'
-				case 1: // '\001'
+				case 0:
+				case 1:
 					tower.projectiles[0][0] = drawX;
 					tower.projectiles[0][1] = drawY - 15;
 					g.drawImage(projectileImage, tower.projectiles[0][0], tower.projectiles[0][1], 17);
 					break;
 
-				case 2: // '\002'
+				case 2:
 					int tempX = (model.cursor.offsetX + model.enemyOriginX + enemy.offsetX - tower.projectiles[0][0]) / 2;
 					tower.projectiles[0][0] += tempX;
 					int tempY = (model.cursor.offsetY + model.enemyOriginY + enemy.offsetY - 15 - tower.projectiles[0][1]) / 2;
@@ -511,7 +511,7 @@ public final class GameView {
 			}
 			break;
 
-		case 11: // '\013'
+		case 11:
 			g.drawImage(tower1Image, drawX, drawY + 2 * tileHalfHeight - 2, 33);
 			g.drawImage(tower1Frames[tower.frame / 2], drawX, drawY - 18, 17);
 			// One beam for each of the first rateLevel target slots; -1 marks an empty slot.
@@ -538,7 +538,7 @@ public final class GameView {
 
 			break;
 
-		case 12: // '\f'
+		case 12:
 			// Once charged, a pulse image covers every in-bounds cell of the range square, and the
 			// tower itself is drawn at its base cell.
 			if (tower.attackTimer >= tower.attackDelay) {
@@ -603,7 +603,7 @@ public final class GameView {
 			if (drawX <= -15 || drawX >= Assets.screenWidth + 15 || drawY <= -15 || drawY >= Assets.screenHeight + 15)
 				break;
 			switch (model.enemies[i].type) {
-			case 0: // '\0'
+			case 0:
 				// path[j][2] is a 1-based direction. Type 0 has 2 frames per direction, types 1
 				// and 3 have 4 (advanced every second frame), type 2 has 1. Example: type 1,
 				// direction 3, frame 5 gives sprite 4*2+2 = 10.
@@ -614,14 +614,14 @@ public final class GameView {
 				offsetX = offsetY &= 0;
 				break;
 
-			case 1: // '\001'
-			case 3: // '\003'
+			case 1:
+			case 3:
 				j = 4 * (model.path[j][2] - 1) + model.enemies[i].frame / 2;
 				currentSprite = model.enemies[i].imageSet != 2 ? enemyFrames2[j] : enemyFrames1[j];
 				setSpriteOffset(model.enemies[i].type, j);
 				break;
 
-			case 2: // '\002'
+			case 2:
 				j = (model.path[j][2] - 1) + model.enemies[i].frame / 9;
 				currentSprite = model.enemies[i].imageSet != 2 ? enemyFrames2[j] : enemyFrames1[j];
 				setSpriteOffset(2, model.enemies[i].frame);
@@ -650,12 +650,12 @@ public final class GameView {
 	private void setSpriteOffset(int i, int j) {
 		offsetX = offsetY = 0;
 		switch (j) {
-		case 0: // '\0'
+		case 0:
 			if (i == 1)
 				offsetY = -3;
 			break;
 
-		case 1: // '\001'
+		case 1:
 			if (i == 1)
 				offsetY = 1;
 			else if (i == 2)
@@ -664,7 +664,7 @@ public final class GameView {
 				offsetY = 1;
 			break;
 
-		case 2: // '\002'
+		case 2:
 			if (i == 1)
 				offsetY = 1;
 			else if (i == 2)
@@ -673,7 +673,7 @@ public final class GameView {
 				offsetY = 2;
 			break;
 
-		case 3: // '\003'
+		case 3:
 			if (i == 1)
 				offsetY = -3;
 			else if (i == 2)
@@ -682,14 +682,14 @@ public final class GameView {
 				offsetY = -5;
 			break;
 
-		case 4: // '\004'
+		case 4:
 			if (i == 1)
 				offsetY = -3;
 			else if (i == 2)
 				offsetY = -4;
 			break;
 
-		case 5: // '\005'
+		case 5:
 			if (i == 1)
 				offsetY = -3;
 			else if (i == 2)
@@ -698,7 +698,7 @@ public final class GameView {
 				offsetY = -3;
 			break;
 
-		case 6: // '\006'
+		case 6:
 			if (i == 1)
 				offsetY = 1;
 			else if (i == 2)
@@ -707,7 +707,7 @@ public final class GameView {
 				offsetY = 2;
 			break;
 
-		case 7: // '\007'
+		case 7:
 			if (i == 1)
 				break;
 			if (i == 2)
@@ -716,52 +716,52 @@ public final class GameView {
 				offsetY = 2;
 			break;
 
-		case 8: // '\b'
+		case 8:
 			if (i == 1)
 				offsetY = -3;
 			break;
 
-		case 9: // '\t'
+		case 9:
 			if (i == 1)
 				offsetY = 1;
 			else if (i == 3)
 				offsetY = 1;
 			break;
 
-		case 10: // '\n'
+		case 10:
 			if (i == 1)
 				offsetY = 1;
 			else if (i == 3)
 				offsetY = 2;
 			break;
 
-		case 11: // '\013'
+		case 11:
 			if (i == 1)
 				offsetY = -3;
 			else if (i == 3)
 				offsetY = -5;
 			break;
 
-		case 12: // '\f'
+		case 12:
 			if (i == 1)
 				offsetY = -3;
 			break;
 
-		case 13: // '\r'
+		case 13:
 			if (i == 1)
 				offsetY = -3;
 			else if (i == 3)
 				offsetY = -3;
 			break;
 
-		case 14: // '\016'
+		case 14:
 			if (i == 1)
 				offsetY = 1;
 			else if (i == 3)
 				offsetY = 2;
 			break;
 
-		case 15: // '\017'
+		case 15:
 			if (i == 1)
 				break;
 			if (i == 3)
@@ -829,7 +829,7 @@ public final class GameView {
 			TextRenderer.drawText(g, title, Assets.screenWidth / 2, 5, Assets.highlightFont);
 			int upgradeCost = 0;
 			switch (towerKind) {
-			case 0: // '\0'
+			case 0:
 				currentSprite = tower2Image;
 				if (l == 3) {
 					drawSignalBars(30, 78, g, 1);
@@ -843,7 +843,7 @@ public final class GameView {
 				}
 				break;
 
-			case 1: // '\001'
+			case 1:
 				currentSprite = tower1Image;
 				if (l == 3) {
 					drawSignalBars(30, 78, g, 1);
@@ -856,7 +856,7 @@ public final class GameView {
 				}
 				break;
 
-			case 2: // '\002'
+			case 2:
 				currentSprite = tower3Image;
 				if (l == 3) {
 					drawSignalBars(10, 78, g, -1);
@@ -879,7 +879,7 @@ public final class GameView {
 				int labelPos = 0;
 				int barWidth = 0;
 				switch (row) {
-				case 0: // '\0'
+				case 0:
 					label = "Power:";
 					labelPos = 77;
 					barWidth = powerBar;
@@ -887,7 +887,7 @@ public final class GameView {
 						upgradeCost = tower.priceUnit * tower.powerLevel;
 					break;
 
-				case 1: // '\001'
+				case 1:
 					label = "Range:";
 					labelPos = 77;
 					barWidth = rangeBar;
@@ -895,7 +895,7 @@ public final class GameView {
 						upgradeCost = tower.priceUnit * tower.rangeLevel;
 					break;
 
-				case 2: // '\002'
+				case 2:
 					label = "Fire Rate:";
 					labelPos = 86;
 					barWidth = rateBar;
@@ -903,7 +903,7 @@ public final class GameView {
 						upgradeCost = tower.priceUnit * tower.rateLevel;
 					break;
 
-				case 3: // '\003'
+				case 3:
 					label = "Redeployment Speed:";
 					labelPos = 120;
 					barWidth = redeployBar;
@@ -955,19 +955,19 @@ public final class GameView {
 					int buttonX = 0;
 					int buttonWidth = 0;
 					switch (button) {
-					case 0: // '\0'
+					case 0:
 						buttonLabel = "Upgrade";
 						buttonX = 40;
 						buttonWidth = 70;
 						break;
 
-					case 1: // '\001'
+					case 1:
 						buttonLabel = "Move";
 						buttonX = Assets.screenWidth / 2;
 						buttonWidth = 42;
 						break;
 
-					case 2: // '\002'
+					case 2:
 						buttonLabel = "Sell";
 						buttonWidth = 42;
 						buttonX = Assets.screenWidth - 40;
@@ -1239,11 +1239,11 @@ public final class GameView {
 	final void loadBackground(int i) {
 		titleImage = null;
 		switch (i) {
-		case 0: // '\0'
+		case 0:
 			titleImage = Assets.loadImage("/protect");
 			break;
 
-		case 1: // '\001'
+		case 1:
 			titleImage = Assets.loadImage("/g_s");
 			break;
 		}
