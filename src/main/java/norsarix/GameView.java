@@ -382,7 +382,7 @@ public final class GameView {
 		default:
 			// blinkCounter runs 1,2,3,0, so the alternate tile shows on two of every four frames.
 			if (blinkCounter++ > 2)
-				blinkCounter &= 0;
+				blinkCounter = 0;
 			if (blinkCounter % 2 == 0)
 				g.drawImage(floorAltTile, drawX, drawY, 17);
 			break;
@@ -523,7 +523,7 @@ public final class GameView {
 					continue;
 				// blinkTimer cycles 0-7: blue for 0-3, red for 4-7.
 				if (enemy.blinkTimer++ > 6)
-					enemy.blinkTimer &= 0;
+					enemy.blinkTimer = 0;
 				if (enemy.blinkTimer / 4 == 0)
 					g.setColor(0x003366);
 				else
@@ -611,7 +611,7 @@ public final class GameView {
 				// imageSet 2 selects enemyFrames1; every other value selects enemyFrames2.
 				currentSprite = model.enemies[i].imageSet != 2 ? enemyFrames2[j] : enemyFrames1[j];
 				// Clears both offsets.
-				offsetX = offsetY &= 0;
+				offsetX = offsetY = 0;
 				break;
 
 			case 1:
@@ -939,7 +939,7 @@ public final class GameView {
 				TextRenderer.drawText(g, "Not enough money in vault", Assets.screenWidth / 2, 151 + j, Assets.labelFont);
 				if (warningTimer == 35) {
 					model.fundsWarning = 0;
-					warningTimer &= 0;
+					warningTimer = 0;
 				}
 			}
 			if (l == 3 && loadingStep > 0) {
