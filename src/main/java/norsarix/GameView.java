@@ -776,24 +776,21 @@ public final class GameView {
 	 * menuIndex.
 	 */
 	private void drawPanel(Graphics g) {
-		int j = model.subState;
-		int k = model.subState;
-		int l = model.subState;
-		int i = model.subState;
-		if (j == 1) {
+		int subState = model.subState;
+		if (subState == 1) {
 			g.setColor(0);
 			g.fillRect(0, 0, Assets.screenWidth, 20);
 			TextRenderer.drawText(g, "Press 0 to activate Menu", Assets.screenWidth / 2, 5, Assets.highlightFont);
-		} else if (k == 8) {
+		} else if (subState == 8) {
 			g.drawImage(headerImage, Assets.screenWidth / 2, 0, 17);
 			g.setColor(0);
 			g.fillRect(Assets.screenWidth / 2 - headerImage.getWidth() / 2, headerImage.getHeight(), headerImage.getWidth(), 15);
 			TextRenderer.drawText(g, "Press 0 to close Action Menu", Assets.screenWidth / 2 - 3, headerImage.getHeight() + 3, Assets.labelFont);
-		} else if (l == 3 || i == 10 || i == 5) {
+		} else if (subState == 3 || subState == 10 || subState == 5) {
 			String title = null;
 			// The y offset is -2 for subState 3, 0 for 5 and 5 for 10.
-			g.drawImage(menuBackground, 0, 5 + (l - 10), 20);
-			g.drawImage(menuBackground, menuBackground.getWidth(), 5 + (l - 10), 20);
+			g.drawImage(menuBackground, 0, 5 + (subState - 10), 20);
+			g.drawImage(menuBackground, menuBackground.getWidth(), 5 + (subState - 10), 20);
 			g.setColor(0);
 			g.fillRect(0, 0, Assets.screenWidth, 20);
 			int boxOffset = 16;
@@ -807,8 +804,8 @@ public final class GameView {
 			int redeployBar = 0;
 			int towerKind = 0;
 			Tower tower = null;
-			if (i != 10 && i != 5) {
-				if (l == 3) {
+			if (subState != 10 && subState != 5) {
+				if (subState == 3) {
 					towerKind = model.menuIndex;
 					title = "SELECT TOWER";
 				}
@@ -831,7 +828,7 @@ public final class GameView {
 			switch (towerKind) {
 			case 0:
 				currentSprite = tower2Image;
-				if (l == 3) {
+				if (subState == 3) {
 					drawSignalBars(30, 78, g, 1);
 					// Buy price grows by a fixed step per tower of this kind already bought, e.g.
 					// 800+500*2 = 1800 after two.
@@ -845,7 +842,7 @@ public final class GameView {
 
 			case 1:
 				currentSprite = tower1Image;
-				if (l == 3) {
+				if (subState == 3) {
 					drawSignalBars(30, 78, g, 1);
 					drawSignalBars(10, 78, g, -1);
 					loadingStep = 1500 + 800 * model.boughtType1;
@@ -858,7 +855,7 @@ public final class GameView {
 
 			case 2:
 				currentSprite = tower3Image;
-				if (l == 3) {
+				if (subState == 3) {
 					drawSignalBars(10, 78, g, -1);
 					loadingStep = 2000 + 1000 * model.boughtType2;
 					powerBar = 25;
@@ -883,7 +880,7 @@ public final class GameView {
 					label = "Power:";
 					labelPos = 77;
 					barWidth = powerBar;
-					if (i == 10 || i == 5)
+					if (subState == 10 || subState == 5)
 						upgradeCost = tower.priceUnit * tower.powerLevel;
 					break;
 
@@ -891,7 +888,7 @@ public final class GameView {
 					label = "Range:";
 					labelPos = 77;
 					barWidth = rangeBar;
-					if (i == 10 || i == 5)
+					if (subState == 10 || subState == 5)
 						upgradeCost = tower.priceUnit * tower.rangeLevel;
 					break;
 
@@ -899,7 +896,7 @@ public final class GameView {
 					label = "Fire Rate:";
 					labelPos = 86;
 					barWidth = rateBar;
-					if (i == 10 || i == 5)
+					if (subState == 10 || subState == 5)
 						upgradeCost = tower.priceUnit * tower.rateLevel;
 					break;
 
@@ -907,7 +904,7 @@ public final class GameView {
 					label = "Redeployment Speed:";
 					labelPos = 120;
 					barWidth = redeployBar;
-					if (i == 10 || i == 5)
+					if (subState == 10 || subState == 5)
 						upgradeCost = tower.priceUnit * tower.redeployLevel;
 					break;
 				}
@@ -918,10 +915,10 @@ public final class GameView {
 				g.fillRect(61, (20 + 24 * row + 15 + 1) - 2, 75, 6);
 				g.setColor(0xff0000);
 				g.fillRect(61, (20 + 24 * row + 15 + 1) - 2, barWidth, 6);
-				if (i == 10 || i == 5) {
+				if (subState == 10 || subState == 5) {
 					if (upgradeCost > 0)
 						TextRenderer.drawText(g, upgradeCost + "$", 154, 20 + 24 * row + 15, Assets.highlightFont);
-					if (i == 5 && row == model.menuIndex) {
+					if (subState == 5 && row == model.menuIndex) {
 						g.setColor(0xff0000);
 						g.drawRect(55, 20 + 24 * row, Assets.screenWidth - 65 + 5, 24);
 					}
@@ -932,24 +929,24 @@ public final class GameView {
 			if (model.fundsWarning == 1 && warningTimer <= 35) {
 				warningTimer++;
 				g.setColor(0x555555);
-				j = 0;
-				if (l == 3)
-					j = -12;
-				g.fillRect(0, 146 + j, Assets.screenWidth, 20);
-				TextRenderer.drawText(g, "Not enough money in vault", Assets.screenWidth / 2, 151 + j, Assets.labelFont);
+				int warningOffset = 0;
+				if (subState == 3)
+					warningOffset = -12;
+				g.fillRect(0, 146 + warningOffset, Assets.screenWidth, 20);
+				TextRenderer.drawText(g, "Not enough money in vault", Assets.screenWidth / 2, 151 + warningOffset, Assets.labelFont);
 				if (warningTimer == 35) {
 					model.fundsWarning = 0;
 					warningTimer = 0;
 				}
 			}
-			if (l == 3 && loadingStep > 0) {
+			if (subState == 3 && loadingStep > 0) {
 				TextRenderer.drawText(g, "Cost:", 26, 92, Assets.labelFont);
 				TextRenderer.drawText(g, loadingStep + "$", 25, 104, Assets.highlightFont);
-			} else if (i == 5 || i == 10 && loadingStep > 0) {
+			} else if (subState == 5 || subState == 10 && loadingStep > 0) {
 				TextRenderer.drawText(g, "Sell:", 26, 92, Assets.labelFont);
 				TextRenderer.drawText(g, loadingStep + "$", 25, 104, Assets.highlightFont);
 			}
-			if (i == 10) {
+			if (subState == 10) {
 				for (int button = 0; button < 3; button++) {
 					String buttonLabel = null;
 					int buttonX = 0;
@@ -985,7 +982,7 @@ public final class GameView {
 				// Pushes the close hint below the buttons: y 136 for subState 10, 126 for 5 and
 				// 116 otherwise.
 				boxOffset += 20;
-			} else if (i == 5)
+			} else if (subState == 5)
 				boxOffset += 10;
 			g.setColor(0);
 			g.fillRect(0, 100 + boxOffset, Assets.screenWidth, 20);
