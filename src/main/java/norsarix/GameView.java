@@ -566,14 +566,14 @@ public final class GameView {
 	 * 30 px track. The fill is health/(level*10), or health/(level*100) on every tenth level.
 	 * Example: level 3 with 300 health gives 10 px. level must be at least 1.
 	 */
-	private void drawPowerBar(Graphics g, int i, int j, int k) {
+	private void drawPowerBar(Graphics g, int x, int y, int health) {
 		g.setColor(0xff0000);
-		g.fillRect(i - 10, j - 60, 30, 4);
+		g.fillRect(x - 10, y - 60, 30, 4);
 		g.setColor(0xffff00);
 		if (model.level >= 10 && model.level % 10 == 0)
-			g.fillRect(i - 10, j - 60, k / (model.level * 100), 4);
+			g.fillRect(x - 10, y - 60, health / (model.level * 100), 4);
 		else
-			g.fillRect(i - 10, j - 60, k / (model.level * 10), 4);
+			g.fillRect(x - 10, y - 60, health / (model.level * 10), 4);
 	}
 
 	/**
@@ -1161,9 +1161,9 @@ public final class GameView {
 		System.out.println("imagetype=" + imageType);
 	}
 
-	private void loadType2Frames(int l) {
-		System.out.println("type2=" + l);
-		switch (l) {
+	private void loadType2Frames(int imageType) {
+		System.out.println("type2=" + imageType);
+		switch (imageType) {
 		case 0:
 			enemyFrames2 = new Image[8];
 			for (int j = 0; j < enemyFrames2.length; j++)
@@ -1196,9 +1196,9 @@ public final class GameView {
 			System.out.println("createE2...");
 	}
 
-	private void loadType1Frames(int l) {
-		System.out.println("type1=" + l);
-		switch (l) {
+	private void loadType1Frames(int imageType) {
+		System.out.println("type1=" + imageType);
+		switch (imageType) {
 		case 0:
 			enemyFrames1 = new Image[8];
 			for (int i = 0; i < enemyFrames1.length; i++)
@@ -1233,9 +1233,9 @@ public final class GameView {
 	/**
 	 * Only 0 and 1 load an image; any other value leaves titleImage null.
 	 */
-	final void loadBackground(int i) {
+	final void loadBackground(int picture) {
 		titleImage = null;
-		switch (i) {
+		switch (picture) {
 		case 0:
 			titleImage = Assets.loadImage("/protect");
 			break;
@@ -1305,11 +1305,11 @@ public final class GameView {
 	/**
 	 * 1 loads the win image and 0 the lost one. Also switches the digits to the menu set.
 	 */
-	public final void loadResultScreen(int i) {
+	public final void loadResultScreen(int won) {
 		titleImage = null;
-		if (i == 1)
+		if (won == 1)
 			titleImage = Assets.loadImage("/go_win");
-		else if (i == 0)
+		else if (won == 0)
 			titleImage = Assets.loadImage("/go_lost");
 		subtitleImage = null;
 		subtitleImage = Assets.loadImage("/t_s");
