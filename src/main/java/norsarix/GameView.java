@@ -1020,7 +1020,7 @@ public final class GameView {
 	 */
 	public final void drawNumber(Graphics g, Image[] images, int posX, int posY, int value, int spacing, int align) {
 		int len = 0;
-		int xx;
+		int baseX;
 		int twidth = spacing * 2;
 		if (value != 0) {
 			for (int k = value; k > 0; k /= 10)
@@ -1029,31 +1029,31 @@ public final class GameView {
 			int remaining = value;
 			if (value >= 10) {
 				int divisor = 1;
-				xx = posX + (twidth * len - spacing - len * align * spacing);
+				baseX = posX + (twidth * len - spacing - len * align * spacing);
 				for (int place = 1; place <= len; place++) {
 					for (int power = 1; power < len - (place - 1); power++)
 						divisor *= 10;
 
-					g.drawImage(images[remaining / divisor], xx + twidth * (place - len), posY, Graphics.HCENTER | Graphics.BOTTOM);
+					g.drawImage(images[remaining / divisor], baseX + twidth * (place - len), posY, Graphics.HCENTER | Graphics.BOTTOM);
 					remaining %= divisor;
 					divisor = 1;
 				}
 
 			} else {
-				xx = posX + spacing - twidth * align * len;
-				g.drawImage(images[0], xx, posY, Graphics.HCENTER | Graphics.BOTTOM);
-				g.drawImage(images[remaining], xx + twidth, posY, Graphics.HCENTER | Graphics.BOTTOM);
+				baseX = posX + spacing - twidth * align * len;
+				g.drawImage(images[0], baseX, posY, Graphics.HCENTER | Graphics.BOTTOM);
+				g.drawImage(images[remaining], baseX + twidth, posY, Graphics.HCENTER | Graphics.BOTTOM);
 			}
 		} else {
 			len = 1;
-			xx = posX + -twidth * align * len;
-			g.drawImage(images[0], xx + spacing, posY, Graphics.HCENTER | Graphics.BOTTOM);
-			g.drawImage(images[value], xx + spacing * 3, posY, Graphics.HCENTER | Graphics.BOTTOM);
+			baseX = posX + -twidth * align * len;
+			g.drawImage(images[0], baseX + spacing, posY, Graphics.HCENTER | Graphics.BOTTOM);
+			g.drawImage(images[value], baseX + spacing * 3, posY, Graphics.HCENTER | Graphics.BOTTOM);
 		}
 		// labelX ends len digit widths left of the last anchor. For 123 above that is posX+8-24 =
 		// posX-16. drawHud and the move-cost display put dashIcon there, so they must call this
 		// first.
-		labelX = xx + -twidth * len;
+		labelX = baseX + -twidth * len;
 	}
 
 	public final void load() {
